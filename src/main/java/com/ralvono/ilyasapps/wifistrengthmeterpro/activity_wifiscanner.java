@@ -271,6 +271,10 @@ public class activity_wifiscanner extends BaseActivity {
 
                 List<String> missingPermissionNames = new ArrayList<>();
                 final List<String> missingPermissionCodes = new ArrayList<>();
+                if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    missingPermissionNames.add("Location");
+                    missingPermissionCodes.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                }
 
                 if (missingPermissionCodes.size() > 0) {
                     if (missingPermissionNames.size() > 0) {
