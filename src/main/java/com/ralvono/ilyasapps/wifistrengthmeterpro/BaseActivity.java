@@ -31,12 +31,12 @@ public class BaseActivity extends Activity {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, storeLink);
-            startActivity(Intent.createChooser(shareIntent, item.getTitle()));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
         } else if (id == R.id.action_rate) {
             EventLogger.logEvent(MenuKeys.rateKey, storeLink);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink)));
         } else if (id == R.id.action_settings) {
-            EventLogger.logEvent(MenuKeys.settingsKey, item.getTitle().toString());
+            EventLogger.logEvent(MenuKeys.settingsKey, getString(R.string.settings));
             startActivity(new Intent(this, activity_settings.class));
         } else {
             return super.onOptionsItemSelected(item);

@@ -48,14 +48,14 @@ public class WifiScannerTest {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    void connect(String ssid, int rssi) {
+    static void connect(String ssid, int rssi) {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(ssid);
         shadowOf(wifiInfo).setBSSID("00:11:22:33:44:55");
         shadowOf(wifiInfo).setRssi(rssi);
         shadowOf(wifiInfo).setFrequency(2437);
         shadowOf(wifiInfo).setLinkSpeed(72);
-        shadowOf(wifiManager).setConnectionInfo(wifiInfo);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
     }
 
     static ActivityController<activity_wifiscanner> start() {
