@@ -54,8 +54,8 @@ public class activity_wifiscanner extends BaseActivity {
     boolean scanning = false;
 
     /**
-     * Reposts itself only after updateWifiInfo returns, so ticks never overlap. Once onDestroy
-     * nulls the handler, the chain stops.
+     * Reposts itself only after updateWifiInfo returns, so ticks never overlap. onPause removes it
+     * and onResume posts it again. Once onDestroy nulls the handler, the chain stops.
      */
     Runnable scanRunnable = new Runnable() {
         @Override
@@ -323,9 +323,10 @@ public class activity_wifiscanner extends BaseActivity {
 
         try {
             final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            // The lock is held for the activity's whole lifetime and released only in onDestroy,
-            // not in onPause.
+            // The lock is not reference counted: onPause releases it, onResume takes it again and
+            // onDestroy releases it for good.
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, logTag);
+            wakeLock.setReferenceCounted(false);
             wakeLock.acquire();
 
         } catch (Exception ex) {
@@ -364,6 +365,10 @@ public class activity_wifiscanner extends BaseActivity {
     @Override
     public void onPause() {
         AppLog.logInfo(logTag, "onPause called");
+        handler.removeCallbacks(scanRunnable);
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
         super.onPause();
     }
 
@@ -407,13 +412,19 @@ public class activity_wifiscanner extends BaseActivity {
 
 
     /**
-     * Reloading the unit here makes a change made in settings apply on the next tick.
+     * Reloading the unit here makes a change made in settings apply on the next tick. The ticks
+     * and the wake lock that onPause stopped start again.
      */
     @Override
     public void onResume() {
         try {
             AppLog.logInfo(logTag, "onResume called");
             loadDistanceUnit();
+            handler.removeCallbacks(scanRunnable);
+            handler.postDelayed(scanRunnable, 500L);
+            if (wakeLock != null) {
+                wakeLock.acquire();
+            }
         } catch (Exception ex) {
             AppLog.logException(logTag, ex);
         }

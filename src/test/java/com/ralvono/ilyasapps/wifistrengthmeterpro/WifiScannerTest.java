@@ -126,16 +126,27 @@ public class WifiScannerTest {
     }
 
     @Test
-    public void leavingStopsTheTicksAndReleasesTheWakeLock() {
+    public void pausingOrLeavingStopsTheTicksAndReleasesTheWakeLock() {
         connect("\"Home\"", -50);
         ActivityController<activity_wifiscanner> controller = start();
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
-        controller.pause().stop().destroy();
+        controller.pause();
         assertFalse(wakeLock.isHeld());
-
         connect("\"Office\"", -75);
         tick();
         assertEquals("Home", view(controller.get(), R.id.name).getText().toString());
+
+        controller.resume();
+        assertTrue(wakeLock.isHeld());
+        tick();
+        assertEquals("Office", view(controller.get(), R.id.name).getText().toString());
+
+        controller.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
+
+        connect("\"Home\"", -50);
+        tick();
+        assertEquals("Office", view(controller.get(), R.id.name).getText().toString());
     }
 
     @Test

@@ -17,8 +17,7 @@ final public class DismissClickListener implements DialogInterface.OnClickListen
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 try {
-                    AlertDialog alert = builder.create();
-                    alert.dismiss();
+                    dialog.dismiss();
                 } catch (Exception ex) {
                     AppLog.logException(" Helper : showMessageDialog -  ", ex);
                 }
