@@ -258,7 +258,7 @@ public class activity_wifiscanner extends BaseActivity {
         signalText.setText("");
 
         addressInfo = new AddressInfo();
-        wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         // Enabling Wi-Fi is not awaited, so the first readings may be empty.
         if (!wifiManager.isWifiEnabled()) {
@@ -287,7 +287,7 @@ public class activity_wifiscanner extends BaseActivity {
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(missingPermissionCodes.toArray(new String[missingPermissionCodes.size()]),
                                             permissionRequestCode);
                                 }
