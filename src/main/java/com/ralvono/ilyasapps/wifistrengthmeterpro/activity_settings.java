@@ -20,7 +20,7 @@ public class activity_settings extends Activity {
         setContentView(R.layout.activity_settings);
 
         prefs = new DistanceUnitStore(this);
-        RadioGroup unitGroup = (RadioGroup) findViewById(R.id.distance_unit);
+        RadioGroup unitGroup = findViewById(R.id.distance_unit);
         unitGroup.check(prefs.getDistanceUnit().equals(DistanceUnits.feetUnit) ? R.id.feet : R.id.meters);
         unitGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -108,7 +108,6 @@ public class activity_wifiscanner extends BaseActivity {
                 } else if (distanceUnit.equals(DistanceUnits.feetUnit)) {
                     distanceString += "ft";
                 }
-                distanceString = String.format(distanceString);
             }
 
         } catch (Exception ex) {
@@ -233,20 +232,20 @@ public class activity_wifiscanner extends BaseActivity {
         setContentView(R.layout.activity_wifiscanner);
 
         context = this;
-        arcProgress = (ColorArcProgressBar) findViewById(R.id.arc_progress);
+        arcProgress = findViewById(R.id.arc_progress);
 
 
         prefs = new DistanceUnitStore(context);
         loadDistanceUnit();
 
-        ipText = (TextView) findViewById(R.id.ip);
-        macText = (TextView) findViewById(R.id.mac);
-        nameText = (TextView) findViewById(R.id.name);
-        distanceText = (TextView) findViewById(R.id.distance);
-        bssidText = (TextView) findViewById(R.id.bssid);
-        speedText = (TextView) findViewById(R.id.speed);
-        frequencyText = (TextView) findViewById(R.id.frequency);
-        signalText = (TextView) findViewById(R.id.signal);
+        ipText = findViewById(R.id.ip);
+        macText = findViewById(R.id.mac);
+        nameText = findViewById(R.id.name);
+        distanceText = findViewById(R.id.distance);
+        bssidText = findViewById(R.id.bssid);
+        speedText = findViewById(R.id.speed);
+        frequencyText = findViewById(R.id.frequency);
+        signalText = findViewById(R.id.signal);
 
         ipText.setText("");
         macText.setText("");

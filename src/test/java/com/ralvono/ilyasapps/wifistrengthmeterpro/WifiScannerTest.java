@@ -67,7 +67,7 @@ public class WifiScannerTest {
     }
 
     static TextView view(Activity activity, int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     static float arc(Activity activity) {
