@@ -168,15 +168,15 @@ public class activity_wifiscanner extends BaseActivity {
                 if (networkInfo.isConnected()) {
                     wifiInfo = ((WifiManager) context.getSystemService(WIFI_SERVICE)).getConnectionInfo();
                     if (wifiInfo != null) {
-                        int sp = toSignalPercent(wifiInfo);
+                        int signalPercent = toSignalPercent(wifiInfo);
                         // High is the default. The bands are 80 and up High, 60-79 Medium and
                         // below 60 Low, which cover every int.
                         int color = ContextCompat.getColor(context, R.color.High);
-                        if (sp >= 80) {
+                        if (signalPercent >= 80) {
                             color = ContextCompat.getColor(context, R.color.High);
-                        } else if (sp >= 60) {
+                        } else if (signalPercent >= 60) {
                             color = ContextCompat.getColor(context, R.color.Medium);
-                        } else if (sp < 60) {
+                        } else if (signalPercent < 60) {
                             color = ContextCompat.getColor(context, R.color.Low);
                         }
 
@@ -200,7 +200,7 @@ public class activity_wifiscanner extends BaseActivity {
 
 
                         signalText.setText(wifiInfo.getRssi() + " dBm");
-                        arcProgress.setCurrentValues(sp);
+                        arcProgress.setCurrentValues(signalPercent);
                         loadAddresses();
                         // The concatenation turns a null address into the text "null" instead of
                         // throwing.
